@@ -81,6 +81,9 @@ public class MainActivity extends Activity {
 		boolean statue;
 
 		switch (v.getId()) {
+		case R.id.button1:
+			new InternalPrinterTask().execute();
+			break;
 		case R.id.button2:
 
 			Printer printer = new Printer("/dev/ttySAC1",

@@ -53,7 +53,7 @@ public class Printer
 
 
     public boolean PRN_Init() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x40};
 
         return OutPutSerialPort(tmp);
     }
@@ -757,7 +757,7 @@ public class Printer
 
 
     public boolean PRN_SetDefaultSpace() {
-        byte data[] = { };
+        byte data[] = {0x1B, 0x32};
 
         return OutPutSerialPort(data);
     }
@@ -823,7 +823,7 @@ public class Printer
 
 
     public boolean PRN_DisableFeedKey() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x63, 0x35, 0x01};
 
         return OutPutSerialPort(tmp);
     }
@@ -972,7 +972,7 @@ public class Printer
 
 
     public boolean PRN_EnableFontDoubleHeight() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x21, 0x10, 0x1D, 0x21, 0x01};
         return OutPutSerialPort(tmp);
     }
 
@@ -993,7 +993,7 @@ public class Printer
 
     public boolean PRN_EnableFontDoubleWidth() {
 
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x21, 0x20};
 
         return OutPutSerialPort(tmp);
     }
@@ -1011,7 +1011,7 @@ public class Printer
 
 
     public boolean PRN_EnableDoubleWidthandHeight() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1D, 0x21, 0x11};
 
         return OutPutSerialPort(tmp);
     }
@@ -1029,7 +1029,7 @@ public class Printer
 
 
     public boolean PRN_EnableFontUnderline() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x21, (byte) 0x80};
 
         return OutPutSerialPort(tmp);
     }
@@ -1047,14 +1047,14 @@ public class Printer
 
 
     public boolean PRN_EnableChinese() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1C, 0x26};
 
         return OutPutSerialPort(tmp);
     }
 
 
     public boolean PRN_DisableChinese() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1C, 0x2E};
 
         return OutPutSerialPort(tmp);
     }
@@ -1075,14 +1075,14 @@ public class Printer
 
 
     public boolean PRN_CutPaper() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x69};
 
         return OutPutSerialPort(tmp);
     }
 
 
     public boolean PRN_HalfCutPaper() {
-        byte tmp[] = { };
+        byte tmp[] = {0x1B, 0x6D};
 
         return OutPutSerialPort(tmp);
     }
@@ -1090,7 +1090,7 @@ public class Printer
 
     public boolean PRN_GetPaperStatus() {
         byte dataRead[] = new byte[1];
-        byte dataSend[] = { };
+        byte dataSend[] = {0x10, 0x04, 0x02};
 
         comio.read(null, 0, 0);
 
@@ -1424,7 +1424,7 @@ public class Printer
         boolean ret = false;
 
         if (SN.length() <= 14) {
-            byte tmp1[] = { };
+            byte tmp1[] = {0x1C, 0x72};
 
             byte tmp2[] = new byte[2];
 
@@ -1446,7 +1446,7 @@ public class Printer
 
     public String PRN_GetSN() {
         String SN = null;
-        byte dataSend[] = { };
+        byte dataSend[] = {0x1C, 0x73, 0x0D};
 
         try {
             comio.write(dataSend);
@@ -1497,7 +1497,7 @@ public class Printer
 
                 grey = (int)((float) red * 0.3 + (float)green * 0.59 + (float)blue * 0.11);
 
-                if(grey > num){
+                if(grey < num){
                     pixels[width * i + j] =  0x000000;
                 }else
                 {

@@ -103,7 +103,7 @@ public class UsbPrinter
 		byte chRet = (byte) Integer.parseInt(Integer.toHexString(wType), 16);
 		int chCmd[] =
 		{ 16, 4, chRet};
-		int i = UsbIO.sendDataPrn(chCmd, chCmd.length);
+		int i = UsbIO.readDataPrn(chCmd, chCmd.length);
 		if (i < 1)
 			return -1;
 		else
