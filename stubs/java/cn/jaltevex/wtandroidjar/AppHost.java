@@ -1,3 +1,4 @@
+// The app's start: Robolectric, the Android host, runs MainActivity (see the class comment).
 package cn.jaltevex.wtandroidjar;
 
 import android.widget.Button;

@@ -1,3 +1,4 @@
+// Stand-in for the USB receipt printer, a device that is not rebuilt (see the class comment).
 package cn.jaltevex.wtandroidjar;
 
 import android.hardware.usb.IUsbSerialReader;
