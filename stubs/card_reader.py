@@ -15,18 +15,13 @@ args.add_argument("path")
 args.add_argument("--card")
 args.add_argument("--user")
 args = args.parse_args()
-line = bytearray()
 
 
-def handle(data, send):
-    line.extend(data)
-    while b"\n" in line:
-        cmd = line[:line.index(b"\n")].strip()
-        del line[:line.index(b"\n") + 1]
-        if cmd == b"CARD":
-            send(b"OK " + args.card.encode() + b"\r\n" if args.card else b"ER NOCARD\r\n")
-        elif cmd == b"USER":
-            send(b"OK " + args.user.encode("gbk") + b"\r\n" if args.card and args.user else b"ER NOUSER\r\n")
+def handle(cmd, send):
+    if cmd == b"CARD":
+        send(b"OK " + args.card.encode() + b"\r\n" if args.card else b"ER NOCARD\r\n")
+    elif cmd == b"USER":
+        send(b"OK " + args.user.encode("gbk") + b"\r\n" if args.card and args.user else b"ER NOUSER\r\n")
 
 
-serialdev.serve(args.path, handle)
+serialdev.serve(args.path, serialdev.by_line(handle))

@@ -19,28 +19,24 @@ args.add_argument("--gross", type=float, default=1.25)
 args.add_argument("--tare", type=float, default=0.0)
 args = args.parse_args()
 scale = {"zero": 0.0, "tare": args.tare, "paused": False}
-line = bytearray()
 REPLIED = ("CALZ", "CALL", "GSET", "PSET", "SETALL", "KSGET", "version")
 
 
-def handle(data, send):
-    line.extend(data)
-    while b"\n" in line:
-        words = line[:line.index(b"\n")].decode("ascii", "replace").split()
-        del line[:line.index(b"\n") + 1]
-        cmd = words[0] if words else ""
-        if cmd == "ZERO":
-            scale["zero"], scale["tare"] = args.gross, 0.0
-        elif cmd == "TARE":
-            scale["tare"] = args.gross - scale["zero"]
-        elif cmd == "YTARE":
-            scale["tare"] = float(words[1])
-        elif cmd in ("PAUSE", "RESUME"):
-            scale["paused"] = cmd == "PAUSE"
-        else:
-            for name in REPLIED:
-                if cmd.startswith(name):
-                    send(("R %s OK\r\n" % name).encode())
+def handle(line, send):
+    words = line.decode("ascii", "replace").split()
+    cmd = words[0] if words else ""
+    if cmd == "ZERO":
+        scale["zero"], scale["tare"] = args.gross, 0.0
+    elif cmd == "TARE":
+        scale["tare"] = args.gross - scale["zero"]
+    elif cmd == "YTARE":
+        scale["tare"] = float(words[1])
+    elif cmd in ("PAUSE", "RESUME"):
+        scale["paused"] = cmd == "PAUSE"
+    else:
+        for name in REPLIED:
+            if cmd.startswith(name):
+                send(("R %s OK\r\n" % name).encode())
 
 
 def frame(send):
@@ -49,4 +45,4 @@ def frame(send):
         send(("W 01S%6.3f %6.3f\r\n" % (net, scale["tare"])).encode())
 
 
-serialdev.serve(args.path, handle, frame, 0.05)
+serialdev.serve(args.path, serialdev.by_line(handle), frame, 0.05)

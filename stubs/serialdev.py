@@ -13,6 +13,20 @@ import tty
 PREFIXES = (0x10, 0x1B, 0x1C, 0x1D)
 
 
+def by_line(handle_line):
+    """Makes a handle that calls handle_line(line, send) with each whole line, CR LF stripped."""
+    buf = bytearray()
+
+    def handle(data, send):
+        buf.extend(data)
+        while b"\n" in buf:
+            line, _, rest = bytes(buf).partition(b"\n")
+            buf[:] = rest
+            handle_line(line.strip(), send)
+
+    return handle
+
+
 def serve(link, handle, tick=None, every=None):
     """Calls handle(data, send) with each chunk that arrives, and tick(send) every `every` s."""
     master, slave = pty.openpty()

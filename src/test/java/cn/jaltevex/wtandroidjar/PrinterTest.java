@@ -16,10 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-
 /** The serial printer's library calls (L1 to L4), against the printer's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
@@ -75,11 +71,7 @@ public class PrinterTest {
 
 	@Test
 	public void rasterImageFromAFile() throws Exception {
-		File bmp = board.newFile("lion.bmp");
-		try (InputStream in = getClass().getResourceAsStream("/lion.bmp")) {
-			Files.copy(in, bmp.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		}
-		assertTrue(printer.PRN_PrintDotBitmap1(bmp.getPath(), 0, 0));
+		assertTrue(printer.PRN_PrintDotBitmap1("src/test/resources/lion.bmp", 0, 0));
 		byte[] expected = bytes(0x1B, 0x61, 0, 0x1B, 0x33, 0, 0x1D, 0x76, 0x30, 0, 3, 0, 2, 0,
 				0xFF, 0, 0, 0xAA, 0xAA, 0);
 		assertArrayEquals(expected, standIn.received(expected.length));
