@@ -121,7 +121,9 @@ public class Printer
         tmp[0] = 0x0A;
 
         for (int i = 0; i < n; i++) {
-            OutPutSerialPort(tmp);
+            if (!OutPutSerialPort(tmp)) {
+                return false;
+            }
         }
 
         return true;
@@ -409,6 +411,10 @@ public class Printer
             }
 
             OutPutSerialPort(tmp2);
+
+            photois.close();
+
+            photoBmp.recycle();
         } catch (Exception e) {
             return false;
         } finally {
@@ -664,13 +670,6 @@ public class Printer
 
                 for (i = 0; i < photow; i++) {
                     for (k = 0; k < photoh; k++) {
-                        if (bit == 8 || k == photoh - 1) {
-                            tmp[by + 4] = data;
-                            by++;
-                            bit = 0;
-                            data = 0;
-                        }
-
                         pixelColor = photoBmp.getPixel(i, k);
 
                         if (pixelColor == Color.BLACK) {
@@ -678,10 +677,21 @@ public class Printer
                         }
 
                         bit++;
+
+                        if (bit == 8 || k == photoh - 1) {
+                            tmp[by + 4] = data;
+                            by++;
+                            bit = 0;
+                            data = 0;
+                        }
                     }
                 }
 
                 OutPutSerialPort(tmp);
+
+                photois.close();
+
+                photoBmp.recycle();
             } catch (Exception e) {
                 return false;
             }
@@ -704,18 +714,18 @@ public class Printer
 
             tempH = (canvasH + 7) / 8;
 
-            len = tempH * canvasW + 7;
+            len = tempH * ((canvasW + 7) / 8 * 8) + 7;
 
             tmp = new byte[len];
 
             tmp[0] = 0x1C;
             tmp[1] = 0x71;
             tmp[2] = 0x01;
-            tmp[3] = (byte) ((canvasW / 8) % 256);
-            tmp[4] = (byte) ((canvasW / 8) / 256);
+            tmp[3] = (byte) (((canvasW + 7) / 8) % 256);
+            tmp[4] = (byte) (((canvasW + 7) / 8) / 256);
 
-            tmp[5] = (byte) ((canvasH / 8) % 256);
-            tmp[6] = (byte) ((canvasH / 8) / 256);
+            tmp[5] = (byte) (tempH % 256);
+            tmp[6] = (byte) (tempH / 256);
 
             for (i = 0; i < canvasW; i++) {
                 for (j = 0; j < tempH; j++) {
@@ -1140,7 +1150,7 @@ public class Printer
         if (charset.equalsIgnoreCase("vietnam")) {
             int tmp2len = 0;
 
-            final int BUFF_LEN_SIZE = 1024;
+            final int BUFF_LEN_SIZE = str.length() * 4 + 1;
             byte[] tmp = new byte[BUFF_LEN_SIZE];
 
             for (int i = 0; i < str.length(); i++) {
@@ -1182,7 +1192,7 @@ public class Printer
 
             int tmp2len = 0;
 
-            byte[] tmp = new byte[str.length() * 4];
+            byte[] tmp = new byte[str.length() * 4 + 1];
 
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
@@ -1245,6 +1255,7 @@ public class Printer
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+                return false;
             }
         }
 
@@ -1378,7 +1389,8 @@ public class Printer
 
         byte[] data2 = data.getBytes();
 
-        tmp5[3] = (byte) (data2.length + 3);
+        tmp5[3] = (byte) ((data2.length + 3) % 256);
+        tmp5[4] = (byte) ((data2.length + 3) / 256);
 
         baudRate2[7] = (byte) (qrcodeModel);
 

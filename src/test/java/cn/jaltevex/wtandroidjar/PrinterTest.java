@@ -16,6 +16,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+
 /** The serial printer's library calls (L1 to L4), against the printer's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
@@ -67,6 +69,36 @@ public class PrinterTest {
 		byte[] expected = bytes(0x1B, 0x74, 27, 0xCA, 'n', ' ', 0x1B, 0x74, 26, 0xA7, 0xE9,
 				0x0A, 0x8C, 0xA8, 0xE0);
 		assertArrayEquals(expected, standIn.received(expected.length));
+	}
+
+	@Test
+	public void longVietnameseTextAndUnknownCharsets() throws Exception {
+		assertTrue(printer.PRN_Print("àÀ".repeat(150), "vietnam"));
+		assertTrue(printer.PRN_Print("àÀ", "vietnam-2"));
+		assertFalse(printer.PRN_Print("test", "no-such-charset"));
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		for (int i = 0; i < 150; i++)
+			expected.write(bytes(0x1B, 0x74, 93, 0xB5, 0x1B, 0x74, 94, 0xB5));
+		expected.write(bytes(0x0A, 0x1B, 0x74, 26, 0xB5, 0x1B, 0x74, 27, 0xB5, 0x0A));
+		assertArrayEquals(expected.toByteArray(), standIn.received(expected.size()));
+	}
+
+	// lion.bmp is 16 x 2: row 0 has its first 8 pixels black, row 1 every other pixel.
+	@Test
+	public void storedBitmapsFromAFileAndABitmap() throws Exception {
+		assertTrue(printer.PRN_DefineNVBmp(new String[] { "src/test/resources/lion.bmp" }, 1));
+		Bitmap bmp = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.WHITE);
+		bmp.setPixel(0, 0, Color.BLACK);
+		bmp.setPixel(8, 8, Color.BLACK);
+		assertTrue(printer.PRN_DefineNVBmp(bmp));
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		expected.write(bytes(0x1C, 0x71, 1, 2, 0, 1, 0, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80,
+				0x40, 0, 0x40, 0, 0x40, 0, 0x40, 0, 0x1C, 0x71, 1, 2, 0, 2, 0, 0x80));
+		expected.write(new byte[16]);
+		expected.write(0x80);
+		expected.write(new byte[14]);
+		assertArrayEquals(expected.toByteArray(), standIn.received(expected.size()));
 	}
 
 	@Test
