@@ -152,11 +152,12 @@ public class UsbPrinter
 	{
 		int[] chCmd =
 		{ 0x0A };
-		// One LF is sent per line, and each write's result is ignored, so the method always
-		// returns true. An n of 0 or less sends nothing.
+		// One LF is sent per line, and the first failed write returns false. An n of 0 or less
+		// sends nothing.
 		for (int i = 0; i < n; i++)
 		{
-			OutPutSerialPort(chCmd);
+			if (!OutPutSerialPort(chCmd))
+				return false;
 		}
 		return true;
 	}
@@ -661,6 +662,12 @@ public class UsbPrinter
 					{
 						for (int y = 0; y < nHeight; y++)
 						{
+							int nColor = bitmap.getPixel(x, y);
+							if (nColor == Color.BLACK)
+							{
+								su = (byte) (su + (byte) (0x80 >> k));
+							}
+							k++;
 							if (k == 8 || y == nHeight - 1)
 							{
 								kc[divisor + 4] = su;
@@ -668,15 +675,11 @@ public class UsbPrinter
 								k = 0;
 								su = 0;
 							}
-							int nColor = bitmap.getPixel(x, y);
-							if (nColor == Color.BLACK)
-							{
-								su = (byte) (su + (byte) (0x80 >> k));
-							}
-							k++;
 						}
 					}
 					OutPutSerialPort(kc);
+					fs.close();
+					bitmap.recycle();
 				} catch (Exception e)
 				{
 					// A failure on any image returns false at once, after the count byte and
@@ -700,16 +703,17 @@ public class UsbPrinter
 			// This is the number of bytes per column, rounded up: 20 rows give 3.
 			int tempH = (nHeight + 7) / 8;
 
-			// The buffer holds seven header bytes (command, count 1, width and height), then tempH
-			// bytes for each column.
-			int kc[] = new int[7 + nWidth * tempH];
+			// The buffer holds seven header bytes (command, count 1, width and height in units of 8
+			// dots, rounded up), then tempH bytes for each column, the columns padded to a multiple
+			// of 8.
+			int kc[] = new int[7 + (nWidth + 7) / 8 * 8 * tempH];
 			kc[0] = 28;
 			kc[1] = 113;
 			kc[2] = 1;
-			kc[3] = (byte) ((nWidth / 8) % 256);
-			kc[4] = (byte) ((nWidth / 8) / 256);
-			kc[5] = (byte) ((nHeight / 8) % 256);
-			kc[6] = (byte) ((nHeight / 8) / 256);
+			kc[3] = (byte) (((nWidth + 7) / 8) % 256);
+			kc[4] = (byte) (((nWidth + 7) / 8) / 256);
+			kc[5] = (byte) (tempH % 256);
+			kc[6] = (byte) (tempH / 256);
 
 			for (int x = 0; x < nWidth; x++)
 			{
@@ -1325,6 +1329,7 @@ public class UsbPrinter
 			} catch (UnsupportedEncodingException e)
 			{
 				e.printStackTrace();
+				return false;
 			}
 		}
 		int[] hexPrint = new int[hexPrintTmp.length];
@@ -1392,17 +1397,17 @@ public class UsbPrinter
 		// Module_Size replaces the default of 3. The sequence is model, size, error level, store
 		// data, then print, and each step is sent only if the previous one succeeded.
 		chCmd2[7] = (byte) Module_Size;
-		int chCmd6[] = new int[8 + QRcode.length()];
+		int chCmd6[] = new int[8 + chCmd5.length];
 		chCmd6[0] = 0x1d;
 		chCmd6[1] = 0x28;
 		chCmd6[2] = 0x6b;
-		// pL is 3 plus the data length, and pH stays 0: "ABC" gives 6.
-		chCmd6[3] = (byte) (3 + QRcode.length());
-		chCmd6[4] = 0;
+		// pL and pH hold 3 plus the data's byte count: "ABC" gives 6 and 0.
+		chCmd6[3] = (byte) ((3 + chCmd5.length) % 256);
+		chCmd6[4] = (3 + chCmd5.length) / 256;
 		chCmd6[5] = 49;
 		chCmd6[6] = 80;
 		chCmd6[7] = 0x30;
-		for (int i = 0; i < QRcode.length(); i++)
+		for (int i = 0; i < chCmd5.length; i++)
 			chCmd6[i + 8] = chCmd5[i];
 		// 发送打印块的数据
 		boolean bRet = false;
@@ -1435,7 +1440,7 @@ public class UsbPrinter
 		{ 28, 114 };
 		int Close[] =
 		{ 0, 10 };
-		int ISN[] = new int[sn.length()];
+		int ISN[] = new int[sn.getBytes().length];
 		byte BSN[] = sn.getBytes();
 		for (int i = 0; i < BSN.length; i++)
 		{

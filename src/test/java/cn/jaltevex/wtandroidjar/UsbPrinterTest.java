@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+
 /** The USB printer's library calls (L5 to L8), against the USB printer's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrinterStandIn.class)
@@ -38,6 +40,38 @@ public class UsbPrinterTest {
 		assertTrue(printer.PRN_PrintDotBitmap1(bmp, 1, 0));
 		assertArrayEquals(bytes(0x1B, 0x61, 1, 0x1B, 0x33, 0, 0x1D, 0x76, 0x30, 0, 2, 0, 1, 0, 0x80, 0x80, 10, 13),
 				UsbPrinterStandIn.received.toByteArray());
+	}
+
+	@Test
+	public void storedBitmapsFromAFileAndABitmap() throws Exception {
+		UsbPrinterStandIn.plugIn();
+		assertTrue(printer.PRN_DefineNVBmp(new String[] { "src/test/resources/lion.bmp" }, 1));
+		Bitmap bmp = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.WHITE);
+		bmp.setPixel(0, 0, Color.BLACK);
+		bmp.setPixel(8, 8, Color.BLACK);
+		assertTrue(printer.PRN_DefineNVBmp(bmp));
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		expected.write(bytes(0x1C, 0x71, 1, 2, 0, 1, 0, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80,
+				0x40, 0, 0x40, 0, 0x40, 0, 0x40, 0, 0x1C, 0x71, 1, 2, 0, 2, 0, 0x80));
+		expected.write(new byte[16]);
+		expected.write(0x80);
+		expected.write(new byte[14]);
+		assertArrayEquals(expected.toByteArray(), UsbPrinterStandIn.received.toByteArray());
+	}
+
+	@Test
+	public void qrCodeOfMultiByteTextAndUnknownCharset() throws Exception {
+		UsbPrinterStandIn.plugIn();
+		assertFalse(printer.PRN_Print("test", "no-such-charset"));
+		String text = "码".repeat(100);
+		assertTrue(printer.PRN_PrintQRCode(text, 4));
+		ByteArrayOutputStream expected = new ByteArrayOutputStream();
+		expected.write(bytes(0x1D, 0x28, 0x6B, 4, 0, 0x31, 0x41, 0x31, 0, 0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x43, 4,
+				0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x45, 0x33, 0x1D, 0x28, 0x6B, 303 % 256, 1, 0x31, 0x50, 0x30));
+		expected.write(text.getBytes("UTF-8"));
+		expected.write(bytes(0x1D, 0x28, 0x6B, 3, 0, 0x31, 0x51, 0x30));
+		assertArrayEquals(expected.toByteArray(), UsbPrinterStandIn.received.toByteArray());
 	}
 
 	@Test
