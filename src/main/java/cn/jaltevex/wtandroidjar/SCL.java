@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Scale on a serial port, driven by text commands that end in CRLF.
@@ -144,8 +146,8 @@ public class SCL {
 	 * 量程标定
 	 */
 	public void calibration_range(double benchmark) {
-		// Always three decimals, e.g. 2.5 → "2.500". The separator follows the default locale.
-		DecimalFormat df = new DecimalFormat("######0.000");
+		// Always three decimals and a dot, whatever the default locale, e.g. 2.5 → "2.500".
+		DecimalFormat df = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String ben = df.format(benchmark);
 		String pattern = "CALL " + ben + "\r\n";
 		OutPutSerialPort(pattern);
@@ -172,7 +174,7 @@ public class SCL {
 	 * 预置去皮量
 	 */
 	public void send_ytare(double ytare) {
-		DecimalFormat df = new DecimalFormat("######0.000");
+		DecimalFormat df = new DecimalFormat("######0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		String b = df.format(ytare);
 		String yt = "YTARE " + b + "\r\n";
 		OutPutSerialPort(yt);

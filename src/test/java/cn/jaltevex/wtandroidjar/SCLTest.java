@@ -49,7 +49,7 @@ public class SCLTest {
 
 	@Test
 	public void commandsGoOutAsLines() throws Exception {
-		Locale.setDefault(Locale.US);
+		Locale.setDefault(Locale.GERMANY); // a comma for the decimal point
 		scl.send_zero();
 		scl.calibration_range(2.5);
 		scl.calibration_gravity(9.8);
