@@ -14,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -83,6 +84,15 @@ public class MainActivityTest {
 				assertEquals(shown[i].replaceFirst("0", "1"), text(activity, R.id.editText1));
 			}
 		}
+	}
+
+	@Test
+	public void a2CardReadingStopsWithTheScreen() {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().findViewById(R.id.button3).performClick();
+		screen.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("", text(screen.get(), R.id.editText1));
 	}
 
 	@Test
