@@ -87,18 +87,29 @@ public class PrinterTest {
 	@Test
 	public void storedBitmapsFromAFileAndABitmap() throws Exception {
 		assertTrue(printer.PRN_DefineNVBmp(new String[] { "src/test/resources/lion.bmp" }, 1));
+		assertTrue(printer.PRN_DefineNVBmp(corners()));
+		byte[] expected = storedBitmaps();
+		assertArrayEquals(expected, standIn.received(expected.length));
+	}
+
+	// 9 x 9, white with (0, 0) and (8, 8) black.
+	static Bitmap corners() {
 		Bitmap bmp = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.WHITE);
 		bmp.setPixel(0, 0, Color.BLACK);
 		bmp.setPixel(8, 8, Color.BLACK);
-		assertTrue(printer.PRN_DefineNVBmp(bmp));
+		return bmp;
+	}
+
+	// FS q for lion.bmp, then for corners(): a column's bytes top down, columns padded to 8 dots.
+	static byte[] storedBitmaps() throws Exception {
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
 		expected.write(bytes(0x1C, 0x71, 1, 2, 0, 1, 0, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80,
 				0x40, 0, 0x40, 0, 0x40, 0, 0x40, 0, 0x1C, 0x71, 1, 2, 0, 2, 0, 0x80));
 		expected.write(new byte[16]);
 		expected.write(0x80);
 		expected.write(new byte[14]);
-		assertArrayEquals(expected.toByteArray(), standIn.received(expected.size()));
+		return expected.toByteArray();
 	}
 
 	@Test

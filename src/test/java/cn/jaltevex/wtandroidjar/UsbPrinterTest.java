@@ -46,18 +46,8 @@ public class UsbPrinterTest {
 	public void storedBitmapsFromAFileAndABitmap() throws Exception {
 		UsbPrinterStandIn.plugIn();
 		assertTrue(printer.PRN_DefineNVBmp(new String[] { "src/test/resources/lion.bmp" }, 1));
-		Bitmap bmp = Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888);
-		bmp.eraseColor(Color.WHITE);
-		bmp.setPixel(0, 0, Color.BLACK);
-		bmp.setPixel(8, 8, Color.BLACK);
-		assertTrue(printer.PRN_DefineNVBmp(bmp));
-		ByteArrayOutputStream expected = new ByteArrayOutputStream();
-		expected.write(bytes(0x1C, 0x71, 1, 2, 0, 1, 0, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80, 0xC0, 0x80,
-				0x40, 0, 0x40, 0, 0x40, 0, 0x40, 0, 0x1C, 0x71, 1, 2, 0, 2, 0, 0x80));
-		expected.write(new byte[16]);
-		expected.write(0x80);
-		expected.write(new byte[14]);
-		assertArrayEquals(expected.toByteArray(), UsbPrinterStandIn.received.toByteArray());
+		assertTrue(printer.PRN_DefineNVBmp(PrinterTest.corners()));
+		assertArrayEquals(PrinterTest.storedBitmaps(), UsbPrinterStandIn.received.toByteArray());
 	}
 
 	@Test
