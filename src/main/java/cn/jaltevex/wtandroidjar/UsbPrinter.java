@@ -1440,8 +1440,8 @@ public class UsbPrinter
 		{ 28, 114 };
 		int Close[] =
 		{ 0, 10 };
-		int ISN[] = new int[sn.getBytes().length];
 		byte BSN[] = sn.getBytes();
+		int ISN[] = new int[BSN.length];
 		for (int i = 0; i < BSN.length; i++)
 		{
 			ISN[i] = BSN[i];
