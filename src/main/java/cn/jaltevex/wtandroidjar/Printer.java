@@ -62,8 +62,6 @@ public class Printer
     public boolean PRN_SetHT(byte tab[]) {
         byte tmp[] = new byte[tab.length + 2];
 
-        boolean ret = true;
-
         tmp[0] = 0x1b;
         tmp[1] = 0x44;
 
@@ -71,11 +69,7 @@ public class Printer
             tmp[i + 2] = tab[i];
         }
 
-        ret = OutPutSerialPort(tmp);
-        if (ret) {
-            return true;
-        }
-        return false;
+        return OutPutSerialPort(tmp);
     }
 
 
@@ -235,13 +229,13 @@ public class Printer
     }
 
 
-    public boolean PRN_PrintDotBitmap(Bitmap bit, int mode) {
+    public boolean PRN_PrintDotBitmap(Bitmap photoBmp, int mode) {
         byte tmp[] = new byte[3];
         byte tmp2[];
 
         int canvasW;
         int canvasH;
-        int i, j, k, photow, pixelColor = 0, offset = 0;
+        int i, j, k, len, pixelColor = 0, offset = 0;
 
         tmp[0] = 0x1B;
         tmp[1] = 0x61;
@@ -256,15 +250,14 @@ public class Printer
         OutPutSerialPort(tmp);
 
         try {
-            Bitmap photoBmp = bit;
             canvasW = photoBmp.getWidth();
             canvasH = photoBmp.getHeight();
 
             for (i = 0; i < canvasH / 24 + 1; i++) {
 
-                photow = 8 + canvasW * 3;
+                len = 8 + canvasW * 3;
 
-                tmp2 = new byte[photow];
+                tmp2 = new byte[len];
 
                 tmp2[0] = 0x1B;
                 tmp2[1] = 0x2A;
@@ -431,7 +424,7 @@ public class Printer
     }
 
 
-    public boolean PRN_PrintDotBitmap1(Bitmap bit, int mode, int r) {
+    public boolean PRN_PrintDotBitmap1(Bitmap photoBmp, int mode, int r) {
         byte tmp[] = new byte[3];
         byte tmp2[] = null;
 
@@ -439,7 +432,7 @@ public class Printer
         int canvasH;
 
         final int MAXH = 2303;
-        int i, j, t, k, l, photow, pixelColor = 0, ipages = 0;
+        int i, j, t, k, l, len, pixelColor = 0, ipages = 0;
 
         tmp[0] = 0x1B;
         tmp[1] = 0x61;
@@ -454,15 +447,14 @@ public class Printer
         OutPutSerialPort(tmp);
 
         try {
-            Bitmap photoBmp = bit;
             canvasW = photoBmp.getWidth();
             canvasH = photoBmp.getHeight();
 
             ipages = canvasH / MAXH;
 
-            photow = 8 + (canvasW / 8 + 1) * MAXH;
+            len = 8 + (canvasW / 8 + 1) * MAXH;
 
-            tmp2 = new byte[photow];
+            tmp2 = new byte[len];
 
             for (l = 0; l < ipages; l++) {
 
@@ -558,8 +550,8 @@ public class Printer
 
         tmp = new byte[3];
 
-        tmp[0] = (byte) 0x1c;
-        tmp[1] = (byte) 0x71;
+        tmp[0] = 0x1c;
+        tmp[1] = 0x71;
         tmp[2] = (byte) num;
 
         OutPutSerialPort(tmp);
@@ -660,8 +652,8 @@ public class Printer
                         tmp[3] = (byte) ((photoh / 8 + 1) / 256);
                     }
 
-                    tmp[0] = (byte) 1;
-                    tmp[1] = (byte) 0;
+                    tmp[0] = 1;
+                    tmp[1] = 0;
                 }
 
                 bit = 0;
@@ -702,13 +694,12 @@ public class Printer
     }
 
 
-    public boolean PRN_DefineNVBmp(Bitmap bit) {
+    public boolean PRN_DefineNVBmp(Bitmap photoBmp) {
         byte tmp[];
 
         int i, k, j, canvasW, canvasH, len, pixelColor = 0, tempH;
 
         try {
-            Bitmap photoBmp = bit;
             canvasW = photoBmp.getWidth();
             canvasH = photoBmp.getHeight();
 
@@ -1156,25 +1147,25 @@ public class Printer
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
 
-                if (CharsetMap.vietnam_1.containsKey(new StringBuilder(String.valueOf(c)).toString())) {
+                if (CharsetMap.vietnam_1.containsKey(String.valueOf(c))) {
                     if (page_code != 93) {
                         page_code = 93;
-                        tmp[tmp2len++] = (byte) 0x1b;
-                        tmp[tmp2len++] = (byte) 0x74;
+                        tmp[tmp2len++] = 0x1b;
+                        tmp[tmp2len++] = 0x74;
                         tmp[tmp2len++] = (byte) page_code;
                     }
 
 
-                    tmp[tmp2len++] = (byte) CharsetMap.vietnam_1.get(c+"");
-                } else if (CharsetMap.vietnam_2.containsKey(new StringBuilder(String.valueOf(c)).toString())) {
+                    tmp[tmp2len++] = CharsetMap.vietnam_1.get(c+"");
+                } else if (CharsetMap.vietnam_2.containsKey(String.valueOf(c))) {
                     if (page_code != 94) {
                         page_code = 94;
-                        tmp[tmp2len++] = (byte) 0x1b;
-                        tmp[tmp2len++] = (byte) 0x74;
+                        tmp[tmp2len++] = 0x1b;
+                        tmp[tmp2len++] = 0x74;
                         tmp[tmp2len++] = (byte) page_code;
                     }
 
-                    tmp[tmp2len++] = (byte) CharsetMap.vietnam_2.get(c+"");
+                    tmp[tmp2len++] = CharsetMap.vietnam_2.get(c+"");
                 } else {
                     tmp[tmp2len++] = (c+"").getBytes()[0];
                 }
@@ -1197,24 +1188,24 @@ public class Printer
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
 
-                if (CharsetMap.vietnam_1.containsKey(new StringBuilder(String.valueOf(c)).toString())) {
+                if (CharsetMap.vietnam_1.containsKey(String.valueOf(c))) {
                     if (page_code != 0x1a) {
                         page_code = 0x1a;
-                        tmp[tmp2len++] = (byte) 0x1b;
-                        tmp[tmp2len++] = (byte) 0x74;
+                        tmp[tmp2len++] = 0x1b;
+                        tmp[tmp2len++] = 0x74;
                         tmp[tmp2len++] = (byte) page_code;
                     }
 
-                    tmp[tmp2len++] = (byte) CharsetMap.vietnam_1.get(c+"");
-                } else if (CharsetMap.vietnam_2.containsKey(new StringBuilder(String.valueOf(c)).toString())) {
+                    tmp[tmp2len++] = CharsetMap.vietnam_1.get(c+"");
+                } else if (CharsetMap.vietnam_2.containsKey(String.valueOf(c))) {
                     if (page_code != 0x1b) {
                         page_code = 0x1b;
-                        tmp[tmp2len++] = (byte) 0x1b;
-                        tmp[tmp2len++] = (byte) 0x74;
+                        tmp[tmp2len++] = 0x1b;
+                        tmp[tmp2len++] = 0x74;
                         tmp[tmp2len++] = (byte) page_code;
                     }
 
-                    tmp[tmp2len++] = (byte) CharsetMap.vietnam_2.get(c+"");
+                    tmp[tmp2len++] = CharsetMap.vietnam_2.get(c+"");
                 } else {
                     tmp[tmp2len++] = (c+"").getBytes()[0];
                 }
@@ -1239,8 +1230,8 @@ public class Printer
             for (int i = 0; i < str.length(); i++) {
                 char c = str.charAt(i);
 
-                if (CharsetMap.cp866Map.containsKey(new StringBuilder(String.valueOf(c)).toString())) {
-                    tmp2[i]=((byte) CharsetMap.cp866Map.get(c+""));
+                if (CharsetMap.cp866Map.containsKey(String.valueOf(c))) {
+                    tmp2[i]=CharsetMap.cp866Map.get(c+"");
                 } else {
                     tmp2[i]=((c+"").getBytes()[0]);
                 }
@@ -1264,8 +1255,6 @@ public class Printer
 
     public boolean PRN_FontMultiple(int n) {
         byte tmp[] = new byte[3];
-
-        boolean ret = true;
 
         tmp[0] = 0x1D;
         tmp[1] = 0x21;
@@ -1299,11 +1288,7 @@ public class Printer
                 break;
         }
 
-        ret = OutPutSerialPort(tmp);
-        if (ret) {
-            return true;
-        }
-        return false;
+        return OutPutSerialPort(tmp);
     }
 
     public boolean PRN_SetCodePage(int page) {
@@ -1329,82 +1314,82 @@ public class Printer
         return OutPutSerialPort(tmp);
     }
 
-    public boolean PRN_PrintQRCode(String data, int qrcodeModel) {
+    public boolean PRN_PrintQRCode(String data, int moduleSize) {
         boolean ret = true;
-        byte[] baudRate = new byte[9];
+        byte[] modelCmd = new byte[9];
 
-        baudRate[0] = 0x1D;
-        baudRate[1] = 0x28;
-        baudRate[2] = 0x6B;
-        baudRate[3] = 0x04;
-        baudRate[4] = 0x00;
-        baudRate[5] = 0x31;
-        baudRate[6] = 0x41;
-        baudRate[7] = 0x31;
-        baudRate[8] = 0x00;
+        modelCmd[0] = 0x1D;
+        modelCmd[1] = 0x28;
+        modelCmd[2] = 0x6B;
+        modelCmd[3] = 0x04;
+        modelCmd[4] = 0x00;
+        modelCmd[5] = 0x31;
+        modelCmd[6] = 0x41;
+        modelCmd[7] = 0x31;
+        modelCmd[8] = 0x00;
 
-        byte[] baudRate2 = new byte[8];
+        byte[] sizeCmd = new byte[8];
 
-        baudRate2[0] = 0x1D;
-        baudRate2[1] = 0x28;
-        baudRate2[2] = 0x6B;
-        baudRate2[3] = 0x03;
-        baudRate2[4] = 0x00;
-        baudRate2[5] = 0x31;
-        baudRate2[6] = 0x43;
-        baudRate2[7] = 0x03;
+        sizeCmd[0] = 0x1D;
+        sizeCmd[1] = 0x28;
+        sizeCmd[2] = 0x6B;
+        sizeCmd[3] = 0x03;
+        sizeCmd[4] = 0x00;
+        sizeCmd[5] = 0x31;
+        sizeCmd[6] = 0x43;
+        sizeCmd[7] = 0x03;
 
-        byte[] baudRate3 = new byte[8];
+        byte[] levelCmd = new byte[8];
 
-        baudRate3[0] = 0x1D;
-        baudRate3[1] = 0x28;
-        baudRate3[2] = 0x6B;
-        baudRate3[3] = 0x03;
-        baudRate3[4] = 0x00;
-        baudRate3[5] = 0x31;
-        baudRate3[6] = 0x45;
-        baudRate3[7] = 0x33;
+        levelCmd[0] = 0x1D;
+        levelCmd[1] = 0x28;
+        levelCmd[2] = 0x6B;
+        levelCmd[3] = 0x03;
+        levelCmd[4] = 0x00;
+        levelCmd[5] = 0x31;
+        levelCmd[6] = 0x45;
+        levelCmd[7] = 0x33;
 
-        byte[] tmp4 = new byte[8];
+        byte[] printCmd = new byte[8];
 
-        tmp4[0] = 0x1D;
-        tmp4[1] = 0x28;
-        tmp4[2] = 0x6B;
-        tmp4[3] = 0x03;
-        tmp4[4] = 0x00;
-        tmp4[5] = 0x31;
-        tmp4[6] = 0x51;
-        tmp4[7] = 0x30;
+        printCmd[0] = 0x1D;
+        printCmd[1] = 0x28;
+        printCmd[2] = 0x6B;
+        printCmd[3] = 0x03;
+        printCmd[4] = 0x00;
+        printCmd[5] = 0x31;
+        printCmd[6] = 0x51;
+        printCmd[7] = 0x30;
 
-        byte[] tmp5 = new byte[8];
+        byte[] storeCmd = new byte[8];
 
-        tmp5[0] = 0x1D;
-        tmp5[1] = 0x28;
-        tmp5[2] = 0x6B;
-        tmp5[3] = 0x00;
-        tmp5[4] = 0x00;
-        tmp5[5] = 0x31;
-        tmp5[6] = 0x50;
-        tmp5[7] = 0x30;
+        storeCmd[0] = 0x1D;
+        storeCmd[1] = 0x28;
+        storeCmd[2] = 0x6B;
+        storeCmd[3] = 0x00;
+        storeCmd[4] = 0x00;
+        storeCmd[5] = 0x31;
+        storeCmd[6] = 0x50;
+        storeCmd[7] = 0x30;
 
-        byte[] data2 = data.getBytes();
+        byte[] dataBytes = data.getBytes();
 
-        tmp5[3] = (byte) ((data2.length + 3) % 256);
-        tmp5[4] = (byte) ((data2.length + 3) / 256);
+        storeCmd[3] = (byte) ((dataBytes.length + 3) % 256);
+        storeCmd[4] = (byte) ((dataBytes.length + 3) / 256);
 
-        baudRate2[7] = (byte) (qrcodeModel);
+        sizeCmd[7] = (byte) moduleSize;
 
-        ret = OutPutSerialPort(baudRate2);
+        ret = OutPutSerialPort(sizeCmd);
         if (ret) {
-            ret = OutPutSerialPort(baudRate);
+            ret = OutPutSerialPort(modelCmd);
             if (ret) {
-                ret = OutPutSerialPort(baudRate3);
+                ret = OutPutSerialPort(levelCmd);
                 if (ret) {
-                    ret = OutPutSerialPort(tmp5);
+                    ret = OutPutSerialPort(storeCmd);
                     if (ret) {
-                        ret = OutPutSerialPort(data2);
+                        ret = OutPutSerialPort(dataBytes);
                         if (ret) {
-                            ret = OutPutSerialPort(tmp4);
+                            ret = OutPutSerialPort(printCmd);
                             if (ret) {
                                 return true;
                             }
