@@ -61,15 +61,12 @@ public class UsbPrinter
 	 */
 	public boolean PRN_SetHT(int input[])
 	{
-		boolean nRet = true;
 		int chCmd[] = new int[input.length + 2];
 		chCmd[0] = 27;
 		chCmd[1] = 68;
 		for (int i = 0; i < input.length; i++)
 			chCmd[i + 2] = input[i];
-		if (OutPutSerialPort(chCmd) == false)
-			nRet = false;
-		return nRet;
+		return OutPutSerialPort(chCmd);
 	}
 
 	/**
@@ -224,13 +221,13 @@ public class UsbPrinter
 			{
 				// The buffer holds five header bytes, three bytes per column, then the three
 				// line-end bytes written after the pixel data.
-				int Final[] = new int[3 + 5 + nWidth * 3];
-				Final[0] = 27;
-				Final[1] = 42;
-				Final[2] = 33;
+				int band[] = new int[3 + 5 + nWidth * 3];
+				band[0] = 27;
+				band[1] = 42;
+				band[2] = 33;
 				// Width goes out low byte first: 384 columns give 128 and 1.
-				Final[3] = (byte) (nWidth % 256);
-				Final[4] = (byte) (nWidth / 256);
+				band[3] = (byte) (nWidth % 256);
+				band[4] = (byte) (nWidth / 256);
 				for (int j = 0; j < nWidth; j++)
 				{
 					for (int K = 0; K < 24; K++)
@@ -246,15 +243,15 @@ public class UsbPrinter
 								// the top row in the high bit: K = 10 lands in byte 1 as 0x20. The
 								// (byte) cast makes 0x80 add -128, so a byte with rows 0 and 1 set
 								// holds -64, which is the signed form of 0xC0.
-								Final[(3 * j) + 5 + (K / 8)] += (byte) (0x80 >> (K % 8));
+								band[(3 * j) + 5 + (K / 8)] += (byte) (0x80 >> (K % 8));
 							}
 						}
 					}
 				}
-				Final[3 * nWidth + 5] = 10;
-				Final[3 * nWidth + 5 + 1] = 13;
-				Final[3 * nWidth + 5 + 2] = 10;
-				OutPutSerialPort(Final);
+				band[3 * nWidth + 5] = 10;
+				band[3 * nWidth + 5 + 1] = 13;
+				band[3 * nWidth + 5 + 2] = 10;
+				OutPutSerialPort(band);
 			}
 			fs.close();
 			bitmap.recycle();
@@ -286,12 +283,12 @@ public class UsbPrinter
 			int nHeight = bp.getHeight();
 			for (int I = 0; I < (nHeight / 24) + 1; I++)
 			{
-				int Final[] = new int[3 + 5 + nWidth * 3];
-				Final[0] = 27;
-				Final[1] = 42;
-				Final[2] = 33;
-				Final[3] = (byte) (nWidth % 256);
-				Final[4] = (byte) (nWidth / 256);
+				int band[] = new int[3 + 5 + nWidth * 3];
+				band[0] = 27;
+				band[1] = 42;
+				band[2] = 33;
+				band[3] = (byte) (nWidth % 256);
+				band[4] = (byte) (nWidth / 256);
 				for (int j = 0; j < nWidth; j++)
 				{
 					for (int K = 0; K < 24; K++)
@@ -301,15 +298,15 @@ public class UsbPrinter
 							int nColor = bp.getPixel(j, I * 24 + K);
 							if (nColor == Color.BLACK)
 							{
-								Final[(3 * j) + 5 + (K / 8)] += (byte) (0x80 >> (K % 8));
+								band[(3 * j) + 5 + (K / 8)] += (byte) (0x80 >> (K % 8));
 							}
 						}
 					}
 				}
-				Final[3 * nWidth + 5] = 10;
-				Final[3 * nWidth + 5 + 1] = 13;
-				Final[3 * nWidth + 5 + 2] = 10;
-				OutPutSerialPort(Final);
+				band[3 * nWidth + 5] = 10;
+				band[3 * nWidth + 5 + 1] = 13;
+				band[3 * nWidth + 5 + 2] = 10;
+				OutPutSerialPort(band);
 			}
 		} catch (Exception e)
 		{
@@ -347,17 +344,17 @@ public class UsbPrinter
 				// Each row takes nWidth / 8 + 1 bytes, one more than the floor, even when the
 				// width divides by 8. For example, 384 dots give 49 bytes, and the last one stays
 				// zero.
-				int Final1[] = new int[8 + (nWidth / 8 + 1) * 1024];
-				Final1[0] = 29;
-				Final1[1] = 118;
-				Final1[2] = 48;
-				Final1[3] = mode;
-				Final1[4] = (nWidth / 8 + 1) % 256;
-				Final1[5] = (nWidth / 8 + 1) / 256;
-				Final1[6] = 0;
+				int block[] = new int[8 + (nWidth / 8 + 1) * 1024];
+				block[0] = 29;
+				block[1] = 118;
+				block[2] = 48;
+				block[3] = mode;
+				block[4] = (nWidth / 8 + 1) % 256;
+				block[5] = (nWidth / 8 + 1) / 256;
+				block[6] = 0;
 				// Height bytes 0 and 4 encode 4 * 256 = 1024 rows, which matches the block size,
 				// so change both together.
-				Final1[7] = 4;
+				block[7] = 4;
 				for (int I = 0; I < 1024; I++)
 				{
 					for (int K = 0; K < nWidth / 8 + 1; K++)
@@ -369,17 +366,17 @@ public class UsbPrinter
 								int nColor = bitmap.getPixel(K * 8 + z, j * 1024 + I);
 								if (nColor == Color.BLACK)
 								{
-									Final1[(nWidth / 8 + 1) * I + 8 + K] += 0x80 >> z;
+									block[(nWidth / 8 + 1) * I + 8 + K] += 0x80 >> z;
 								}
 							}
 						}
 					}
 				}
 
-				OutPutSerialPort(Final1);
-				for (int a = 0; a < Final1.length; a++)
+				OutPutSerialPort(block);
+				for (int a = 0; a < block.length; a++)
 				{
-					Final1[a] = 0;
+					block[a] = 0;
 				}
 				// This pauses 50 ms between blocks. An interrupt during the pause lands in the
 				// catch, and the method returns false.
@@ -388,15 +385,15 @@ public class UsbPrinter
 
 			// The remainder is nHeight % 1024. When the height is an exact multiple, this block
 			// has zero rows and only its header is sent.
-			int Final[] = new int[8 + (nWidth / 8 + 1) * (nHeight - nHeight / 1024 * 1024)];
-			Final[0] = 29;
-			Final[1] = 118;
-			Final[2] = 48;
-			Final[3] = mode;
-			Final[4] = (nWidth / 8 + 1) % 256;
-			Final[5] = (nWidth / 8 + 1) / 256;
-			Final[6] = (nHeight - nHeight / 1024 * 1024) % 256;
-			Final[7] = ((nHeight - nHeight / 1024 * 1024)) / 256;
+			int lastBlock[] = new int[8 + (nWidth / 8 + 1) * (nHeight - nHeight / 1024 * 1024)];
+			lastBlock[0] = 29;
+			lastBlock[1] = 118;
+			lastBlock[2] = 48;
+			lastBlock[3] = mode;
+			lastBlock[4] = (nWidth / 8 + 1) % 256;
+			lastBlock[5] = (nWidth / 8 + 1) / 256;
+			lastBlock[6] = (nHeight - nHeight / 1024 * 1024) % 256;
+			lastBlock[7] = ((nHeight - nHeight / 1024 * 1024)) / 256;
 			for (int I = 0; I < (nHeight - nHeight / 1024 * 1024); I++)
 			{
 				for (int K = 0; K < nWidth / 8 + 1; K++)
@@ -408,13 +405,13 @@ public class UsbPrinter
 							int nColor = bitmap.getPixel(K * 8 + z, nHeight / 1024 * 1024 + I);
 							if (nColor == Color.BLACK)
 							{
-								Final[(nWidth / 8 + 1) * I + 8 + K] += 0x80 >> z;
+								lastBlock[(nWidth / 8 + 1) * I + 8 + K] += 0x80 >> z;
 							}
 						}
 					}
 				}
 			}
-			OutPutSerialPort(Final);
+			OutPutSerialPort(lastBlock);
 
 			fs.close();
 			bitmap.recycle();
@@ -444,17 +441,17 @@ public class UsbPrinter
 			// 按每块2303行发送光栅位图，余下的行最后单独发送
 			for (int j = 0; j < nHeight / 2303; j++)
 			{
-				int Final1[] = new int[8 + (nWidth / 8 + 1) * 2303];
-				Final1[0] = 29;
-				Final1[1] = 118;
-				Final1[2] = 48;
-				Final1[3] = (byte) mode;
-				Final1[4] = (byte) ((nWidth / 8 + 1) % 256);
-				Final1[5] = (byte) ((nWidth / 8 + 1) / 256);
+				int block[] = new int[8 + (nWidth / 8 + 1) * 2303];
+				block[0] = 29;
+				block[1] = 118;
+				block[2] = 48;
+				block[3] = (byte) mode;
+				block[4] = (byte) ((nWidth / 8 + 1) % 256);
+				block[5] = (byte) ((nWidth / 8 + 1) / 256);
 				// Low byte -1 (0xFF) and high byte 8 encode 8 * 256 + 255 = 2303 rows, which
 				// matches the block size.
-				Final1[6] = -1;
-				Final1[7] = 8;
+				block[6] = -1;
+				block[7] = 8;
 				for (int I = 0; I < 2303; I++)
 				{
 					for (int K = 0; K < nWidth / 8 + 1; K++)
@@ -468,30 +465,30 @@ public class UsbPrinter
 								{
 									// The (byte) cast makes 0x80 add -128, so a fully black row
 									// byte ends as -1 rather than 255.
-									Final1[(nWidth / 8 + 1) * I + 8 + K] += (byte) (0x80 >> z);
+									block[(nWidth / 8 + 1) * I + 8 + K] += (byte) (0x80 >> z);
 								}
 							}
 						}
 					}
 				}
 
-				OutPutSerialPort(Final1);
-				for (int a = 0; a < Final1.length; a++)
+				OutPutSerialPort(block);
+				for (int a = 0; a < block.length; a++)
 				{
-					Final1[a] = 0;
+					block[a] = 0;
 				}
 				Thread.sleep(50);
 			}
 
-			int Final[] = new int[8 + (nWidth / 8 + 1) * (nHeight - nHeight / 2303 * 2303)];
-			Final[0] = 29;
-			Final[1] = 118;
-			Final[2] = 48;
-			Final[3] = (byte) mode;
-			Final[4] = (byte) ((nWidth / 8 + 1) % 256);
-			Final[5] = (byte) ((nWidth / 8 + 1) / 256);
-			Final[6] = (byte) ((nHeight - nHeight / 2303 * 2303) % 256);
-			Final[7] = (byte) (((nHeight - nHeight / 2303 * 2303)) / 256);
+			int lastBlock[] = new int[8 + (nWidth / 8 + 1) * (nHeight - nHeight / 2303 * 2303)];
+			lastBlock[0] = 29;
+			lastBlock[1] = 118;
+			lastBlock[2] = 48;
+			lastBlock[3] = (byte) mode;
+			lastBlock[4] = (byte) ((nWidth / 8 + 1) % 256);
+			lastBlock[5] = (byte) ((nWidth / 8 + 1) / 256);
+			lastBlock[6] = (byte) ((nHeight - nHeight / 2303 * 2303) % 256);
+			lastBlock[7] = (byte) (((nHeight - nHeight / 2303 * 2303)) / 256);
 			for (int I = 0; I < (nHeight - nHeight / 2303 * 2303); I++)
 			{
 				for (int K = 0; K < nWidth / 8 + 1; K++)
@@ -503,13 +500,13 @@ public class UsbPrinter
 							int nColor = bp.getPixel(K * 8 + z, nHeight / 2303 * 2303 + I);
 							if (nColor == Color.BLACK)
 							{
-								Final[(nWidth / 8 + 1) * I + 8 + K] += (byte) (0x80 >> z);
+								lastBlock[(nWidth / 8 + 1) * I + 8 + K] += (byte) (0x80 >> z);
 							}
 						}
 					}
 				}
 			}
-			OutPutSerialPort(Final);
+			OutPutSerialPort(lastBlock);
 		} catch (Exception e)
 		{
 			nRet = 0;
@@ -550,113 +547,113 @@ public class UsbPrinter
 					int nHeight = bmpFac.outHeight;
 					FileInputStream fs = new FileInputStream(f);
 					bitmap = BitmapFactory.decodeStream(fs);
-					int kc[];
+					int image[];
 					if (nWidth > 8)
 					{
 						if (nWidth % 8 == 0)
 						{
 							if (nHeight % 8 == 0)
-								kc = new int[4 + nWidth * (nHeight / 8)];
+								image = new int[4 + nWidth * (nHeight / 8)];
 							else
-								kc = new int[4 + nWidth * (nHeight / 8 + 1)];
+								image = new int[4 + nWidth * (nHeight / 8 + 1)];
 							if (nHeight % 8 == 0)
 							{
 								for (int a = 0; a < nWidth * (nHeight / 8); a++)
 								{
-									kc[4 + a] = 0;
+									image[4 + a] = 0;
 								}
 							} else
 							{
 								for (int a = 0; a < nWidth * (nHeight / 8 + 1); a++)
 								{
-									kc[4 + a] = 0;
+									image[4 + a] = 0;
 								}
 							}
 
 							if (nHeight % 8 == 0)
 							{
-								kc[2] = (nHeight / 8) % 256;
-								kc[3] = (nHeight / 8) / 256;
+								image[2] = (nHeight / 8) % 256;
+								image[3] = (nHeight / 8) / 256;
 
 							} else
 							{
 								// Height is sent in bytes of 8 dots, rounded up: 20 rows give 3.
-								kc[2] = (nHeight / 8 + 1) % 256;
-								kc[3] = (nHeight / 8 + 1) / 256;
+								image[2] = (nHeight / 8 + 1) % 256;
+								image[3] = (nHeight / 8 + 1) / 256;
 							}
-							kc[0] = (nWidth / 8) % 256;
-							kc[1] = (nWidth / 8) / 256;
+							image[0] = (nWidth / 8) % 256;
+							image[1] = (nWidth / 8) / 256;
 						} else
 						{
 							if (nHeight % 8 == 0)
-								kc = new int[4 + ((8 - nWidth % 8 + nWidth)) * (nHeight / 8)];
+								image = new int[4 + ((8 - nWidth % 8 + nWidth)) * (nHeight / 8)];
 							else
-								kc = new int[4 + ((8 - nWidth % 8 + nWidth)) * (nHeight / 8 + 1)];
+								image = new int[4 + ((8 - nWidth % 8 + nWidth)) * (nHeight / 8 + 1)];
 							if (nHeight % 8 == 0)
 							{
 								for (int a = 0; a < ((8 - nWidth % 8 + nWidth)) * (nHeight / 8); a++)
 								{
-									kc[4 + a] = 0;
+									image[4 + a] = 0;
 								}
 							} else
 							{
 								for (int a = 0; a < ((8 - nWidth % 8 + nWidth)) * (nHeight / 8 + 1); a++)
 								{
-									kc[4 + a] = 0;
+									image[4 + a] = 0;
 								}
 							}
 
 							if (nHeight % 8 == 0)
 							{
-								kc[2] = (nHeight / 8) % 256;
-								kc[3] = (nHeight / 8) / 256;
+								image[2] = (nHeight / 8) % 256;
+								image[3] = (nHeight / 8) / 256;
 
 							} else
 							{
-								kc[2] = (nHeight / 8 + 1) % 256;
-								kc[3] = (nHeight / 8 + 1) / 256;
+								image[2] = (nHeight / 8 + 1) % 256;
+								image[3] = (nHeight / 8 + 1) / 256;
 							}
 							// Width is sent in units of 8 dots, rounded up: 100 dots give 104 / 8
 							// = 13.
-							kc[0] = ((8 - nWidth % 8 + nWidth) / 8) % 256;
-							kc[1] = ((8 - nWidth % 8 + nWidth) / 8) / 256;
+							image[0] = ((8 - nWidth % 8 + nWidth) / 8) % 256;
+							image[1] = ((8 - nWidth % 8 + nWidth) / 8) / 256;
 						}
 					} else
 					{
 						if (nHeight % 8 == 0)
-							kc = new int[4 + 8 * (nHeight / 8)];
+							image = new int[4 + 8 * (nHeight / 8)];
 						else
-							kc = new int[4 + 8 * (nHeight / 8 + 1)];
+							image = new int[4 + 8 * (nHeight / 8 + 1)];
 						if (nHeight % 8 == 0)
 						{
 							for (int a = 0; a < 8 * (nHeight / 8); a++)
 							{
-								kc[4 + a] = 0;
+								image[4 + a] = 0;
 							}
 						} else
 						{
 							for (int a = 0; a < 8 * (nHeight / 8 + 1); a++)
 							{
-								kc[4 + a] = 0;
+								image[4 + a] = 0;
 							}
 						}
 						if (nHeight % 8 == 0)
 						{
-							kc[2] = (nHeight / 8) % 256;
-							kc[3] = (nHeight / 8) / 256;
+							image[2] = (nHeight / 8) % 256;
+							image[3] = (nHeight / 8) / 256;
 
 						} else
 						{
-							kc[2] = (nHeight / 8 + 1) % 256;
-							kc[3] = (nHeight / 8 + 1) / 256;
+							image[2] = (nHeight / 8 + 1) % 256;
+							image[3] = (nHeight / 8 + 1) / 256;
 						}
 						// Widths of 8 or less are sent as a single 8-dot unit.
-						kc[0] = 1;
-						kc[1] = 0;
+						image[0] = 1;
+						image[1] = 0;
 					}
 					int k = 0;
-					int divisor = 0;
-					byte su = 0;
+					int index = 0;
+					byte data = 0;
 					// Bytes are filled column by column, with the top pixel in the high bit.
 					for (int x = 0; x < nWidth; x++)
 					{
@@ -665,19 +662,19 @@ public class UsbPrinter
 							int nColor = bitmap.getPixel(x, y);
 							if (nColor == Color.BLACK)
 							{
-								su = (byte) (su + (byte) (0x80 >> k));
+								data = (byte) (data + (byte) (0x80 >> k));
 							}
 							k++;
 							if (k == 8 || y == nHeight - 1)
 							{
-								kc[divisor + 4] = su;
-								divisor++;
+								image[index + 4] = data;
+								index++;
 								k = 0;
-								su = 0;
+								data = 0;
 							}
 						}
 					}
-					OutPutSerialPort(kc);
+					OutPutSerialPort(image);
 					fs.close();
 					bitmap.recycle();
 				} catch (Exception e)
@@ -706,14 +703,14 @@ public class UsbPrinter
 			// The buffer holds seven header bytes (command, count 1, width and height in units of 8
 			// dots, rounded up), then tempH bytes for each column, the columns padded to a multiple
 			// of 8.
-			int kc[] = new int[7 + (nWidth + 7) / 8 * 8 * tempH];
-			kc[0] = 28;
-			kc[1] = 113;
-			kc[2] = 1;
-			kc[3] = (byte) (((nWidth + 7) / 8) % 256);
-			kc[4] = (byte) (((nWidth + 7) / 8) / 256);
-			kc[5] = (byte) (tempH % 256);
-			kc[6] = (byte) (tempH / 256);
+			int image[] = new int[7 + (nWidth + 7) / 8 * 8 * tempH];
+			image[0] = 28;
+			image[1] = 113;
+			image[2] = 1;
+			image[3] = (byte) (((nWidth + 7) / 8) % 256);
+			image[4] = (byte) (((nWidth + 7) / 8) / 256);
+			image[5] = (byte) (tempH % 256);
+			image[6] = (byte) (tempH / 256);
 
 			for (int x = 0; x < nWidth; x++)
 			{
@@ -729,13 +726,13 @@ public class UsbPrinter
 								// Column x occupies tempH bytes starting at 7 + x * tempH, and bit
 								// 0x80 >> k of byte y holds row y * 8 + k. The sum is recast to
 								// byte each time, so the values stay signed.
-								kc[x * tempH + 7 + y] = (byte) (kc[x * tempH + 7 + y] + (byte) (0x80 >> k));
+								image[x * tempH + 7 + y] = (byte) (image[x * tempH + 7 + y] + (byte) (0x80 >> k));
 							}
 						}
 					}
 				}
 			}
-			OutPutSerialPort(kc);
+			OutPutSerialPort(image);
 		} catch (Exception e)
 		{
 			nRet = false;
@@ -827,9 +824,7 @@ public class UsbPrinter
 	{
 		int chCmd[] =
 		{ 0x1B, 0x63, 0x35, 0x00 };
-		boolean nRet = false;
-		nRet = OutPutSerialPort(chCmd);
-		return nRet;
+		return OutPutSerialPort(chCmd);
 	}
 
 	/**
@@ -915,7 +910,6 @@ public class UsbPrinter
 
 	public boolean PRN_PrintBarCode(int n, String barcode)
 	{
-		boolean nRet = false;
 		// getBytes uses the platform default charset, and the signed byte values are copied
 		// unchanged.
 		byte[] dataTmp = barcode.getBytes();
@@ -1006,8 +1000,7 @@ public class UsbPrinter
 					return false;
 				break;
 		}
-		nRet = OutPutSerialPort(chCmd);
-		return nRet;
+		return OutPutSerialPort(chCmd);
 	}
 
 	/**
@@ -1032,9 +1025,7 @@ public class UsbPrinter
 		chCmd[1] = 33;
 		chCmd[3] = 29;
 		chCmd[4] = 33;
-		boolean nRet = false;
-		nRet = OutPutSerialPort(chCmd);
-		return nRet;
+		return OutPutSerialPort(chCmd);
 
 	}
 
@@ -1058,9 +1049,7 @@ public class UsbPrinter
 		int chCmd[] = new int[3];
 		chCmd[0] = 27;
 		chCmd[1] = 33;
-		boolean nRet = false;
-		nRet = OutPutSerialPort(chCmd);
-		return nRet;
+		return OutPutSerialPort(chCmd);
 
 	}
 
@@ -1084,9 +1073,7 @@ public class UsbPrinter
 		int chCmd[] = new int[3];
 		chCmd[0] = 29;
 		chCmd[1] = 33;
-		boolean nRet = false;
-		nRet = OutPutSerialPort(chCmd);
-		return nRet;
+		return OutPutSerialPort(chCmd);
 	}
 
 	/**
@@ -1121,9 +1108,9 @@ public class UsbPrinter
 	 */
 	public boolean PRN_EnableChinese()
 	{
-		int j[] =
+		int chCmd[] =
 		{ 28, 38 };
-		return OutPutSerialPort(j);
+		return OutPutSerialPort(chCmd);
 	}
 
 	/**
@@ -1258,7 +1245,7 @@ public class UsbPrinter
 						buffer[k++] = 0x74;
 						buffer[k++] = 93;
 					}
-					buffer[k++] = (Byte) CharsetMap.vietnam_1.get(ch +"");
+					buffer[k++] = CharsetMap.vietnam_1.get(ch +"");
 				} else if (CharsetMap.vietnam_2.containsKey(ch + ""))
 				{
 					if (pagecode != 94)
@@ -1268,7 +1255,7 @@ public class UsbPrinter
 						buffer[k++] = 0x74;
 						buffer[k++] = 94;
 					}
-					buffer[k++] = (Byte) CharsetMap.vietnam_2.get(ch+"");
+					buffer[k++] = CharsetMap.vietnam_2.get(ch+"");
 				} else
 				{
 					// Characters in neither map keep only the first byte of their default-charset
@@ -1298,7 +1285,7 @@ public class UsbPrinter
 						buffer[k++] = 0x74;
 						buffer[k++] = 26;
 					}
-					buffer[k++] = (Byte) CharsetMap.vietnam_1.get(ch+"");
+					buffer[k++] = CharsetMap.vietnam_1.get(ch+"");
 				} else if (CharsetMap.vietnam_2.containsKey(ch + ""))
 				{
 					if (pagecode != 27)
@@ -1308,7 +1295,7 @@ public class UsbPrinter
 						buffer[k++] = 0x74;
 						buffer[k++] = 27;
 					}
-					buffer[k++] = (Byte) CharsetMap.vietnam_2.get(ch+"");
+					buffer[k++] = CharsetMap.vietnam_2.get(ch+"");
 				} else
 				{
 					buffer[k++] = (ch+"").getBytes()[0];
@@ -1393,22 +1380,22 @@ public class UsbPrinter
 		int chCmd4[] =
 		{ 0x1d, 0x28, 0x6b, 0x03, 0, 49, 81, 0x30 };
 
-		byte chCmd5[] = QRcode.getBytes();
+		byte data[] = QRcode.getBytes();
 		// Module_Size replaces the default of 3. The sequence is model, size, error level, store
 		// data, then print, and each step is sent only if the previous one succeeded.
 		chCmd2[7] = (byte) Module_Size;
-		int chCmd6[] = new int[8 + chCmd5.length];
-		chCmd6[0] = 0x1d;
-		chCmd6[1] = 0x28;
-		chCmd6[2] = 0x6b;
+		int storeCmd[] = new int[8 + data.length];
+		storeCmd[0] = 0x1d;
+		storeCmd[1] = 0x28;
+		storeCmd[2] = 0x6b;
 		// pL and pH hold 3 plus the data's byte count: "ABC" gives 6 and 0.
-		chCmd6[3] = (byte) ((3 + chCmd5.length) % 256);
-		chCmd6[4] = (3 + chCmd5.length) / 256;
-		chCmd6[5] = 49;
-		chCmd6[6] = 80;
-		chCmd6[7] = 0x30;
-		for (int i = 0; i < chCmd5.length; i++)
-			chCmd6[i + 8] = chCmd5[i];
+		storeCmd[3] = (byte) ((3 + data.length) % 256);
+		storeCmd[4] = (3 + data.length) / 256;
+		storeCmd[5] = 49;
+		storeCmd[6] = 80;
+		storeCmd[7] = 0x30;
+		for (int i = 0; i < data.length; i++)
+			storeCmd[i + 8] = data[i];
 		// 发送打印块的数据
 		boolean bRet = false;
 		bRet = OutPutSerialPort(chCmd1);
@@ -1417,7 +1404,7 @@ public class UsbPrinter
 		if (bRet)
 			bRet = OutPutSerialPort(chCmd3);
 		if (bRet)
-			bRet = OutPutSerialPort(chCmd6);
+			bRet = OutPutSerialPort(storeCmd);
 		if (bRet)
 			bRet = OutPutSerialPort(chCmd4);
 		return bRet;
@@ -1545,7 +1532,6 @@ public class UsbPrinter
 	}
 	
 	public boolean PRN_PrintYuan(){
-		boolean nRet = true;
 		// 以ESC *方式发送固定的点阵图形数据
 		int chCmd[] = new int[53];
 		chCmd[0] = 27;//ESC
@@ -1581,8 +1567,6 @@ public class UsbPrinter
 		chCmd[38] = 0x18;
 		chCmd[39] = 0x66;
 		
-		if (OutPutSerialPort(chCmd) == false)
-				nRet = false;
-		return nRet;
+		return OutPutSerialPort(chCmd);
 	}
 }
