@@ -34,8 +34,7 @@ public class MainActivity extends Activity {
 		public void run() {
 			EditText edt1 = (EditText) findViewById(R.id.editText1);
 			
-			long cardnumber;
-			cardnumber = rfReader.AntiCollision();
+			long cardnumber = rfReader.AntiCollision();
 			// A return of -1 means no card was found. The counter still advances so each failed
 			// attempt shows as a new line of text.
 			if (cardnumber == -1) {
@@ -84,7 +83,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void btnClick(View v) {
-		boolean statue;
+		boolean status;
 
 		switch (v.getId()) {
 		case R.id.button1:
@@ -94,8 +93,8 @@ public class MainActivity extends Activity {
 
 			Printer printer = new Printer("/dev/ttySAC1",
 					ComIO.Baudrate.BAUD_38400);
-			statue = printer.PRN_GetPaperStatus();
-			Log.i("printerstatue", "" + statue);
+			status = printer.PRN_GetPaperStatus();
+			Log.i("printerstatue", "" + status);
 			break;
 
 		case R.id.button3:
@@ -377,10 +376,9 @@ public class MainActivity extends Activity {
 	 * the line overflows instead of being cut. Length counts UTF-16 chars, not printed width.
 	 */
 	private String calculateSpace(String ticketItem, int totalLength) {
-		int totalCharSize = totalLength;
 		int charLength = ticketItem.length();
 		String space = "";
-		for (int iLen = 0; iLen < (totalCharSize - charLength); iLen++) {
+		for (int iLen = 0; iLen < (totalLength - charLength); iLen++) {
 			space = space + " ";
 		}
 		return space;
