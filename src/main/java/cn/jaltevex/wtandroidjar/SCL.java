@@ -60,8 +60,7 @@ public class SCL {
 		for (int i = 0; i < src.length; i++) {
 			order[i] = (char) src[i];
 		}
-		String cmd = new String(order);
-		return cmd;
+		return new String(order);
 	}
 	//数据接收，超时未收到完整一行时返回以'E'开头的错误数据
 	public byte[] ReadData() {
