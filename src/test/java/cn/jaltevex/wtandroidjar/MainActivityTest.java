@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The test screen's jobs (A1 to A7), each through its button, against the devices' stand-ins. */
+/** The test screen's jobs, each through its button, against the devices' stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrinterStandIn.class)
 public class MainActivityTest {
@@ -54,7 +54,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a1PaperStatus() throws Exception {
+	public void paperStatus() throws Exception {
 		try (StandIn printer = new StandIn("serial_printer.py", "/dev/ttySAC1")) {
 			click(R.id.button2);
 			assertEquals("true", lastLog("printerstatue"));
@@ -68,7 +68,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a2CardReading() throws Exception {
+	public void cardReading() throws Exception {
 		String[][] cards = { { "--card", "1A2B3C4D", "--user", "张三" }, { "--card", "FFFFFFFF" }, {} };
 		String[] shown = { "0张三", "0" + 0xFFFFFFFFL, "0寻卡失败" };
 		for (int i = 0; i < cards.length; i++) {
@@ -87,7 +87,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a2CardReadingStopsWithTheScreen() {
+	public void cardReadingStopsWithTheScreen() {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		screen.get().findViewById(R.id.button3).performClick();
 		screen.pause().stop().destroy();
@@ -96,7 +96,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a3UsbPrinterTestLine() throws Exception {
+	public void usbPrinterTestLine() throws Exception {
 		UsbPrinterStandIn.plugIn();
 		click(R.id.button4);
 		ByteArrayOutputStream expected = new ByteArrayOutputStream();
@@ -108,14 +108,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a4UsbPrinterChineseText() throws Exception {
+	public void usbPrinterChineseText() throws Exception {
 		UsbPrinterStandIn.plugIn();
 		click(R.id.button5, R.id.Button03);
 		assertEquals("测试test1234\r\n123abc测试\r\n", UsbPrinterStandIn.received.toString("GB2312"));
 	}
 
 	@Test
-	public void a6SerialPrinterVietnamese() throws Exception {
+	public void serialPrinterVietnamese() throws Exception {
 		try (StandIn printer = new StandIn("serial_printer.py", "/dev/ttySAC1")) {
 			click(R.id.Button02);
 			String log = printer.awaitLog("[1B 64][03]");
@@ -128,7 +128,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void a7Receipt() throws Exception {
+	public void receipt() throws Exception {
 		try (StandIn printer = new StandIn("serial_printer.py", "/dev/ttySAC1")) {
 			click(R.id.button1);
 			String log = printer.awaitLog("[1B 6D]");

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 
-/** The serial printer's library calls (L1 to L4), against the printer's stand-in. */
+/** The serial printer's library calls, against the printer's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PrinterTest {
 	@Rule

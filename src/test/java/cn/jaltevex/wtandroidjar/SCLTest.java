@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** The scale's commands and readings (L9, L10), against the scale's stand-in. */
+/** The scale's commands and readings, against the scale's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SCLTest {
 	@Rule

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 
-/** The USB printer's library calls (L5 to L8), against the USB printer's stand-in. */
+/** The USB printer's library calls, against the USB printer's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbPrinterStandIn.class)
 public class UsbPrinterTest {
